@@ -71,7 +71,7 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
     private static String keyPassword = "";
 
     private String userId;
-    private boolean userIdSet = true;
+    private boolean userIdSet = false;
     private String userProperty;
 
     /**
@@ -122,7 +122,7 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
 
         debug("RSAAccessManagerLoginModule.initialize()", "Dispatcher List: " + dispatcherList);
 
-        String newConnectionType = (String) preservedState.get(CONNECTION_TYPE);
+        String newConnectionType = (String) preservedState.getOrDefault(CONNECTION_TYPE, ANON);
         if (connectionType != null && !connectionType.equalsIgnoreCase(newConnectionType)) {
             disconnect();
         }
@@ -130,8 +130,6 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
 
         debug("RSAAccessManagerLoginModule.initialize()", "Connection Type: " + connectionType);
 
-        // A missing connection_type throws NullPointerException here, because only dispatcher_list
-        // is checked for null.
         if (connectionType.equalsIgnoreCase(AUTH)) {
 
             boolean isError = false;
@@ -325,8 +323,6 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
                 // userId can be null here if the user property lookup returned no values.
                 Principal user = new Principal(userId);
                 ((Set) subject.getPrincipals()).add(user);
-                // userIdSet starts true and is only ever set to true, so the principal is always
-                // stored in the shared state on success.
                 if (userIdSet) {
                     sharedState.put("javax.security.auth.login.principal", user);
                 }
@@ -338,8 +334,7 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
             }
         } catch (Exception e) {
             debug("RSAAccessManagerLoginModule.commit() Exception", e.toString());
-            // An exception while adding the principal still reports success.
-            return true;
+            return false;
         }
     }
 

@@ -64,6 +64,7 @@ class RSAAccessManagerLoginModuleTest {
         for (int i = 0; i < pairs.length; i += 2) {
             options.put(pairs[i], pairs[i + 1]);
         }
+        options.values().remove(null);
         return options;
     }
 
@@ -137,5 +138,32 @@ class RSAAccessManagerLoginModuleTest {
         System.setProperty("sirrus.sessions", dir.resolve("sessions.properties").toString());
         assertIgnored(options("dispatcher_list", "localhost"), "CTSESSION=abc%2B123");
         assertTrue(log.toString().contains("Error connecting to dispatchers"));
+    }
+
+    @Test
+    void absentConnectionTypeTakesDefaultAndKeepsConnection() throws Exception {
+        assertEquals("alice", login(options("connection_type", null), "CTSESSION=abc%2B123"));
+        log.reset();
+        assertEquals("alice", login(options("connection_type", null), "CTSESSION=abc%2B123"));
+        assertFalse(log.toString().contains("Connecting to dispatchers"));
+    }
+
+    @Test
+    void earlierModulesLoginNameKeepsPrincipalOutOfSharedState() throws Exception {
+        Map<String, Object> sharedState = new HashMap<>();
+        sharedState.put("javax.security.auth.login.name", "bob");
+        RSAAccessManagerLoginModule module = new RSAAccessManagerLoginModule();
+        module.initialize(new Subject(), new LoginExample("CTSESSION=abc%2B123"), sharedState, options());
+        assertTrue(module.login());
+        assertTrue(module.commit());
+        assertEquals("bob", sharedState.get("javax.security.auth.login.name"));
+        assertFalse(sharedState.containsKey("javax.security.auth.login.principal"));
+    }
+
+    @Test
+    void commitFailsWhenPrincipalCannotBeAdded() throws Exception {
+        Subject subject = new Subject();
+        subject.setReadOnly();
+        assertThrows(LoginException.class, context(subject, options(), "CTSESSION=abc%2B123")::login);
     }
 }
