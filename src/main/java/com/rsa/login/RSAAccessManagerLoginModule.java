@@ -73,13 +73,14 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
     private String userId;
     private boolean userIdSet = false;
     private String userProperty;
+    private Principal principal;
 
     /**
      * Shared by every instance of this module, so one connection serves all logins; a changed
      * dispatcher list, connection type, timeout or retry count closes it so the next use
      * reconnects with the new settings.
      */
-    private static RuntimeAPI runtimeApi;
+    private static volatile RuntimeAPI runtimeApi;
     /**
      * All creation and closing of runtimeApi runs under this lock, and both are double-checked, so
      * concurrent initialize or login calls open at most one connection.
@@ -320,9 +321,9 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
         try {
             if (succeeded) {
                 debug("RSAAccessManagerLoginModule.commit()", "Login succeeded. Creating Principal for " + userId + ".");
-                // userId can be null here if the user property lookup returned no values.
                 Principal user = new Principal(userId);
                 ((Set) subject.getPrincipals()).add(user);
+                principal = user;
                 if (userIdSet) {
                     sharedState.put("javax.security.auth.login.principal", user);
                 }
@@ -341,8 +342,10 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
     public boolean abort() throws LoginException {
         debug("RSAAccessManagerLoginModule.abort() called");
         try {
-            // Only the flag is reset; the principal added in commit() is not removed from the
-            // subject.
+            // The principal added in commit(), if it ran, is removed from the subject.
+            if (principal != null) {
+                subject.getPrincipals().remove(principal);
+            }
             succeeded = false;
             return true;
         } catch (Exception e) {
@@ -354,6 +357,9 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
     public boolean logout() throws LoginException {
         debug("RSAAccessManagerLoginModule.logout() called");
         try {
+            if (principal != null) {
+                subject.getPrincipals().remove(principal);
+            }
             succeeded = false;
             return true;
         } catch (Exception e) {
@@ -499,6 +505,7 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
         }
 
         try {
+            userId = null;
             if (userProperty != null) {
 
                 debug("RSAAccessManagerLoginModule.getUserId()", "Getting user property " + userProperty);
@@ -513,7 +520,7 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
 
                 // Each value overwrites userId, so with several values the last one the set's
                 // iterator yields wins, and the order of a Set is not fixed. With no values,
-                // userId keeps its earlier value, which may be null.
+                // userId stays null and the lookup fails below.
                 Set vals = (Set) attValues.get(userProperty);
                 if (vals != null) {
                     Iterator itr = vals.iterator();
@@ -525,6 +532,9 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
             } else {
                 debug("RSAAccessManagerLoginModule.getUserId()", "Getting user ID from token.");
                 userId = getRuntimeApi().getTokenValue(token, "SC_USER_ID");
+            }
+            if (userId == null) {
+                throw new IllegalStateException("No username for the token");
             }
 
             debug("RSAAccessManagerLoginModule.getUserId()", "Retrieved username: " + userId);
