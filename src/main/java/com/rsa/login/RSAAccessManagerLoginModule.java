@@ -30,7 +30,7 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
     /**
      * Logger location
      */
-    private static final Location logLocation = Location.getLocation(classForName("com.rsa.login.RSAAccessManagerLoginModule"));
+    private static final Location logLocation = Location.getLocation(RSAAccessManagerLoginModule.class);
 
     private static final String USER_PROPERTY = "user_property";
     private static final String CTSESSION = "CTSESSION";
@@ -583,17 +583,5 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
             msg = msg + "  " + strNote;
         }
         return msg;
-    }
-
-    /**
-     * Turns the checked exception into an Error so the static logger field can be set in a single
-     * expression.
-     */
-    static Class classForName(String theClassName) {
-        try {
-            return Class.forName(theClassName);
-        } catch (ClassNotFoundException localClassNotFoundException) {
-            throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-        }
     }
 }
