@@ -322,7 +322,7 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
             if (succeeded) {
                 debug("RSAAccessManagerLoginModule.commit()", "Login succeeded. Creating Principal for " + userId + ".");
                 Principal user = new Principal(userId);
-                ((Set) subject.getPrincipals()).add(user);
+                subject.getPrincipals().add(user);
                 principal = user;
                 if (userIdSet) {
                     sharedState.put("javax.security.auth.login.principal", user);
