@@ -396,7 +396,7 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
             // An entry without a colon or with a non-numeric port throws inside the try and is
             // logged without connecting.
             String[] mgrs = dispatcherList.split(",");
-            ConnectionDescriptor[] cxArmrs = new ConnectionDescriptor[mgrs.length];
+            ConnectionDescriptor[] descriptors = new ConnectionDescriptor[mgrs.length];
 
             if (connectionType.equalsIgnoreCase(AUTH)) {
                 type = 2;
@@ -409,9 +409,9 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
                 String[] hostPort = mgrs[i].split(":");
                 if (type == 2) {
 
-                    cxArmrs[i] = createAuthSSLConnectionDescriptor(hostPort[0], Integer.parseInt(hostPort[1]), timeout);
+                    descriptors[i] = createAuthSSLConnectionDescriptor(hostPort[0], Integer.parseInt(hostPort[1]), timeout);
                 } else {
-                    cxArmrs[i] = new ConnectionDescriptor(hostPort[0], Integer.parseInt(hostPort[1]), type, timeout);
+                    descriptors[i] = new ConnectionDescriptor(hostPort[0], Integer.parseInt(hostPort[1]), type, timeout);
                     debug("RSAAccessManagerLoginModule.connect()", "Parsed dispatcher: " + hostPort[0] + " port: " + hostPort[1]);
                 }
             }
@@ -425,7 +425,7 @@ public class RSAAccessManagerLoginModule extends AbstractLoginModule {
             long timestamp = System.currentTimeMillis();
 
             debug("RSAAccessManagerLoginModule.connect() - Connecting to dispatchers...");
-            runtimeApi = APIFactory.createFromServerDispatchers(globalParams, cxArmrs, timeout, true, null, retryCount);
+            runtimeApi = APIFactory.createFromServerDispatchers(globalParams, descriptors, timeout, true, null, retryCount);
             debug("Connection established in " + (System.currentTimeMillis() - timestamp) + " ms.");
 
         } catch (RuntimeAPIException e) {
